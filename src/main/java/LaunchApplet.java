@@ -1,0 +1,98 @@
+import java.awt.Color;
+import java.awt.Container;
+
+import javax.swing.JApplet;
+import javax.swing.SwingUtilities;
+
+public class LaunchApplet extends JApplet
+{
+  private Jumpr game;
+  private Container content;
+  
+  @Override
+  public void start()
+  {
+    // Lifecycle calls are queued on the Swing event thread, so they run there in the order
+    // received and INIT's setup comes before START.
+    Runnable r=new Invoker(Type.START);
+    SwingUtilities.invokeLater(r);
+  }
+  
+  @Override
+  public void stop()
+  {
+    Runnable r=new Invoker(Type.STOP);
+    SwingUtilities.invokeLater(r);
+  }
+  
+  @Override
+  public void init()
+  {
+    Runnable r=new Invoker(Type.INIT);
+    SwingUtilities.invokeLater(r);
+  }
+  
+  @Override
+  public void destroy()
+  {
+    Runnable r=new Invoker(Type.DESTROY);
+    SwingUtilities.invokeLater(r);
+  }
+  
+  private class Invoker implements Runnable
+  {
+    private Type type;
+    
+    public Invoker(Type type)
+    {
+      this.type=type;
+    }
+    
+    @Override
+    public void run()
+    {
+      switch(type)
+      {
+        case START:
+          game.start();
+        break;
+        
+        case STOP:
+          game.stop();
+        break;
+        
+        case INIT:
+          content=getContentPane();
+          // With a null layout the game gets no size from the container, hence the explicit
+          // setBounds below.
+          content.setLayout(null);
+          content.setBackground(Color.BLACK);
+          game=new Jumpr();
+          content.add(game);
+          game.init();
+          setJMenuBar(game.getMenuBar());
+          // Fixed 300x600 at the top-left corner; any extra applet area shows the black
+          // background.
+          game.setBounds(0,0,300,600);
+          validate();
+          repaint();
+        break;
+        
+        case DESTROY:
+          // Menu bar and component are detached before the game is destroyed and dropped.
+          setJMenuBar(null);
+          content.remove(game);
+          game.destroy();
+          game=null;
+          validate();
+          repaint();
+        break;
+      }
+    }
+  }
+  
+  private enum Type
+  {
+    START, STOP, INIT, DESTROY;
+  }
+}
