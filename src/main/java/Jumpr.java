@@ -66,12 +66,13 @@ public class Jumpr extends JPanel {
     private Vector2D pos, velocity;
     private int tar;
     private boolean dir;
-    private int skyPos, skyHeight;
+    int skyPos;
+    private int skyHeight;
     private double hrecord;
     private int level;
     private int deaths;
     private int lifes;
-    private boolean click;
+    boolean click;
     private boolean started;
     private boolean lost, won;
     private int fade;
@@ -307,7 +308,7 @@ public class Jumpr extends JPanel {
         }
     }
 
-    private void tick() {
+    void tick() {
         // Game state freezes while paused or while the info frame is open. click is still cleared
         // below, so a click made then can't start a jump later.
         if (!paused && d == null) {
@@ -478,7 +479,7 @@ public class Jumpr extends JPanel {
         repaint();
     }
 
-    private void displayInfo() {
+    void displayInfo() {
         // Only one info frame can be open at a time, and tick stays frozen while it is.
         if (d != null) {
             return;
@@ -692,7 +693,7 @@ public class Jumpr extends JPanel {
     /**
      * Keeps the target x inside the 0..300 playfield.
      */
-    private void setTar(int t) {
+    void setTar(int t) {
         if (t < 0) {
             tar = 0;
         } else if (t > 300) {

@@ -1,0 +1,9 @@
+class Jumpr$2 {
+
+    final Jumpr jumpr;
+
+    Jumpr$2(Jumpr j) {
+        jumpr = j;
+    }
+
+}
