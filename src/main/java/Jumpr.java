@@ -550,6 +550,10 @@ public class Jumpr extends JPanel {
         menuInfo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, 0));
         menuInfo.addActionListener(al);
         menu.add(menuInfo);
+        menu.addSeparator();
+        menuClose = new JMenuItem("Close");
+        menuClose.addActionListener(al);
+        menu.add(menuClose);
         mb.add(menu);
         return mb;
     }
@@ -561,6 +565,8 @@ public class Jumpr extends JPanel {
         this.setPreferredSize(new Dimension(APP_WIDTH, APP_HEIGHT));
         this.setBounds(0, 0, APP_WIDTH, APP_HEIGHT);
         this.setBackground(Color.BLACK);
+        // Focusable, so the key listener below gets the arrow keys.
+        this.setFocusable(true);
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch (Exception ex) {
