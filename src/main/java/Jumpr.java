@@ -254,7 +254,7 @@ public class Jumpr extends JPanel {
         h = Math.round(h);
         int m = (int) (h / 100);
         int cm = (int) (h % 100);
-        return "" + m + "," + cm + " m";
+        return "" + m + "," + String.format("%02d", cm) + " m";
     }
 
     private void load() {
