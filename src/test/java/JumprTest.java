@@ -204,7 +204,7 @@ public class JumprTest {
         assertEquals("12,34 m", format.invoke(new Jumpr(), 1234.0));
     }
 
-    /** A started game with no blocks, powerups or clouds, past its fade-in. */
+    /** A new game with no blocks, powerups or clouds, past its fade-in. */
     static Jumpr game() throws Exception {
         Jumpr g = new Jumpr();
         g.init();
