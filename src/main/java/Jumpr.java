@@ -16,6 +16,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,7 +213,7 @@ public class Jumpr extends JPanel {
         // A type 2 block (the one that deals damage on touch) becomes type 1 while nolava is
         // positive. So the first two blocks, and the two after each damaging block, are never type
         // 2.
-        int nolava = 2;
+        int nolava = 3;
         // One block per 150 units. Level 1 gives ceil(6.67) = 7, so the loop makes 6 blocks near
         // heights 125..875.
         int iC = (int) Math.ceil(1000 * level / 150.0);
@@ -275,9 +276,8 @@ public class Jumpr extends JPanel {
                 imgGuy.getHeight(null), null);
         g.dispose();
         // If the font fails to load, font1 stays null and the error is only printed.
-        try {
-            Font fontBase = Font.createFont(Font.TRUETYPE_FONT,
-                    Jumpr.class.getResourceAsStream("/res/forte.ttf"));
+        try (InputStream in = Jumpr.class.getResourceAsStream("/res/forte.ttf")) {
+            Font fontBase = Font.createFont(Font.TRUETYPE_FONT, in);
             font1 = fontBase.deriveFont(Font.ITALIC, 20.0F);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -800,8 +800,8 @@ public class Jumpr extends JPanel {
      */
     public static Image loadImage(String path) {
         Image img = null;
-        try {
-            img = ImageIO.read(Jumpr.class.getResourceAsStream(path));
+        try (InputStream in = Jumpr.class.getResourceAsStream(path)) {
+            img = ImageIO.read(in);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
