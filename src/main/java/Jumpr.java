@@ -221,7 +221,7 @@ public class Jumpr extends JPanel {
             if (nolava > 0) {
                 nolava--;
             }
-            int type = getRandomInt((double) 3);
+            int type = getRandomInt(3);
             if (type == 2) {
                 if (nolava > 0) {
                     type = 1;
@@ -230,8 +230,8 @@ public class Jumpr extends JPanel {
                 }
             }
             // x lies in [0, 200), height is jittered by [-25, 25), and length lies in [40, 200).
-            blocks.add(new Block(new Vector2D(Math.random() * 200, i * 150 - 25 + getRandomInt((double) 50)), type,
-                    40 + getRandomInt((double) 160)));
+            blocks.add(new Block(new Vector2D(Math.random() * 200, i * 150 - 25 + getRandomInt(50)), type,
+                    40 + getRandomInt(160)));
         }
         // One powerup per 1000-unit band. The first one lies between 300 and 1000.
         for (int i = 0; i < level; i++) {
@@ -912,13 +912,13 @@ public class Jumpr extends JPanel {
             exists = true;
             // Types 0..3 are equally likely, then a 1-in-20 roll overrides to type 4, an extra
             // life drawn with imgGuy2. That gives 5% for type 4 and 23.75% for each other type.
-            type = getRandomInt((double) 4);
-            if (getRandomInt((double) 20) == 0) {
+            type = getRandomInt(4);
+            if (getRandomInt(20) == 0) {
                 type = 4;
             }
             this.pos = pos;
             // Random starting phase in [-10, 10), so powerups don't pulse in step.
-            flash = getRandomInt((double) 20) - 10;
+            flash = getRandomInt(20) - 10;
         }
 
         public void render(Graphics2D g, int height) {
@@ -1021,8 +1021,7 @@ public class Jumpr extends JPanel {
 
         public Cloud(final Vector2D pos) {
             exists = true;
-            type = getRandomInt((double) 4);
-            type = type;
+            type = getRandomInt(4);
             this.pos = pos;
             // 25 (2 × BLOCKFADE + 5) marks an untouched cloud. As with Block, a touch starts a
             // countdown and makes the cloud single-use.
@@ -1072,7 +1071,7 @@ public class Jumpr extends JPanel {
         public void touch() {
             fade = 2 * BLOCKFADE + 4;
             // Bounce speed is 15..32.
-            velocity.y = 15 + getRandomInt((double) 18);
+            velocity.y = 15 + getRandomInt(18);
         }
 
         public boolean exists() {
