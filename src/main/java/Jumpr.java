@@ -63,7 +63,7 @@ public class Jumpr extends JPanel {
     private JMenuBar menuBar;
     // Game
     private boolean paused;
-    private JInternalFrame d;
+    private JInternalFrame infoFrame;
     private Vector2D pos, velocity;
     private int tar;
     private boolean dir;
@@ -311,7 +311,7 @@ public class Jumpr extends JPanel {
     void tick() {
         // Game state freezes while paused or while the info frame is open. click is still cleared
         // below, so a click made then can't start a jump later.
-        if (!paused && d == null) {
+        if (!paused && infoFrame == null) {
             if (fade > 0) {
                 fade--;
             } else if (fade < 0) {
@@ -481,12 +481,12 @@ public class Jumpr extends JPanel {
 
     void displayInfo() {
         // Only one info frame can be open at a time, and tick stays frozen while it is.
-        if (d != null) {
+        if (infoFrame != null) {
             return;
         }
-        d = new JInternalFrame("Info Jumpr " + VERSION, false, true, false, false);
-        d.setResizable(false);
-        Container content = d.getContentPane();
+        infoFrame = new JInternalFrame("Info Jumpr " + VERSION, false, true, false, false);
+        infoFrame.setResizable(false);
+        Container content = infoFrame.getContentPane();
         content.setLayout(null);
         content.setPreferredSize(new Dimension(240, 170));
         content.setBackground(Color.LIGHT_GRAY);
@@ -500,19 +500,19 @@ public class Jumpr extends JPanel {
         text.setBounds(10, 10, 220, 150);
         text.setEditable(false);
         content.add(text);
-        d.pack();
-        d.addInternalFrameListener(new InternalFrameAdapter() {
+        infoFrame.pack();
+        infoFrame.addInternalFrameListener(new InternalFrameAdapter() {
             @Override
             public void internalFrameClosing(final InternalFrameEvent e) {
-                // Clearing d lets tick resume and lets displayInfo open a new frame.
-                d.dispose();
-                d = null;
+                // Clearing infoFrame lets tick resume and lets displayInfo open a new frame.
+                infoFrame.dispose();
+                infoFrame = null;
             }
         });
-        d.setLocation(30, 200);
-        d.setFrameIcon(new ImageIcon(imgIcon));
-        d.setVisible(true);
-        add(d);
+        infoFrame.setLocation(30, 200);
+        infoFrame.setFrameIcon(new ImageIcon(imgIcon));
+        infoFrame.setVisible(true);
+        add(infoFrame);
     }
 
     private JMenuBar createMenu() {

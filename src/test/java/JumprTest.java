@@ -60,7 +60,7 @@ public class JumprTest {
         menu.getItem(3).doClick();
         mouse(g, MouseEvent.MOUSE_RELEASED, 150);
         g.tick();
-        ((JInternalFrame) get(g, "d")).doDefaultCloseAction();
+        ((JInternalFrame) get(g, "infoFrame")).doDefaultCloseAction();
         g.tick();
         assertFalse((boolean) get(g, "started"));
         assertEquals(0, pos(g).y, 0);
