@@ -201,7 +201,7 @@ public class Jumpr extends JPanel {
         // painting.
         fade = BLOCKFADE + 7;
         // The camera top starts at 600, so the view shows heights 0 to 600.
-        skyPos = 600;
+        skyPos = APP_HEIGHT;
         // Goal height: rising above it wins the level.
         skyHeight = 1000 * level;
         pos = new Vector2D(150, 0);
@@ -239,12 +239,13 @@ public class Jumpr extends JPanel {
             if (i == 0) {
                 h = 300 + Math.random() * 700;
             }
-            powerups.add(new Powerup(new Vector2D(Math.random() * 300, h + i * 1000)));
+            powerups.add(new Powerup(new Vector2D(Math.random() * APP_WIDTH, h + i * 1000)));
         }
         // 3·level plus [0, 4·level) clouds, placed between 600 and the goal height.
         iC = 3 * level + getRandomInt(level * 4);
         for (int i = 0; i < iC; i++) {
-            clouds.add(new Cloud(new Vector2D(Math.random() * 300, 600 + Math.random() * (level * 1000 - 600))));
+            clouds.add(new Cloud(new Vector2D(Math.random() * APP_WIDTH,
+                    APP_HEIGHT + Math.random() * (level * 1000 - APP_HEIGHT))));
         }
     }
 
@@ -691,7 +692,7 @@ public class Jumpr extends JPanel {
             g.drawString(formatH(hrecord), 200, 125);
             if (fade != 0) {
                 g.setColor(new Color(0, 0, 0, Math.abs(fade) * 15));
-                g.fillRect(0, 0, 300, 600);
+                g.fillRect(0, 0, APP_WIDTH, APP_HEIGHT);
             }
         }
     }
@@ -702,8 +703,8 @@ public class Jumpr extends JPanel {
     void setTar(int t) {
         if (t < 0) {
             tar = 0;
-        } else if (t > 300) {
-            tar = 300;
+        } else if (t > APP_WIDTH) {
+            tar = APP_WIDTH;
         } else {
             tar = t;
         }
@@ -791,7 +792,7 @@ public class Jumpr extends JPanel {
             // Overlay alpha is |fade| × 15, at most 17 × 15 = 255. Larger fade magnitudes would
             // leave Color's 0..255 range.
             g.setColor(new Color(0, 0, 0, Math.abs(fade) * 15));
-            g.fillRect(0, 0, 300, 600);
+            g.fillRect(0, 0, APP_WIDTH, APP_HEIGHT);
         }
     }
 

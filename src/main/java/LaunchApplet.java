@@ -73,7 +73,7 @@ public class LaunchApplet extends JApplet
           setJMenuBar(game.getMenuBar());
           // Fixed 300x600 at the top-left corner; any extra applet area shows the black
           // background.
-          game.setBounds(0,0,300,600);
+          game.setBounds(0,0,Jumpr.APP_WIDTH,Jumpr.APP_HEIGHT);
           validate();
           repaint();
         break;
