@@ -14,29 +14,25 @@ public class LaunchApplet extends JApplet
   {
     // Lifecycle calls are queued on the Swing event thread, so they run there in the order
     // received and INIT's setup comes before START.
-    Runnable r=new Invoker(Type.START);
-    SwingUtilities.invokeLater(r);
+    SwingUtilities.invokeLater(new Invoker(Type.START));
   }
   
   @Override
   public void stop()
   {
-    Runnable r=new Invoker(Type.STOP);
-    SwingUtilities.invokeLater(r);
+    SwingUtilities.invokeLater(new Invoker(Type.STOP));
   }
   
   @Override
   public void init()
   {
-    Runnable r=new Invoker(Type.INIT);
-    SwingUtilities.invokeLater(r);
+    SwingUtilities.invokeLater(new Invoker(Type.INIT));
   }
   
   @Override
   public void destroy()
   {
-    Runnable r=new Invoker(Type.DESTROY);
-    SwingUtilities.invokeLater(r);
+    SwingUtilities.invokeLater(new Invoker(Type.DESTROY));
   }
   
   private class Invoker implements Runnable
