@@ -200,8 +200,9 @@ public class JumprTest {
     public void heightShowsTwoDigitCentimetres() throws Exception {
         Method format = Jumpr.class.getDeclaredMethod("formatH", double.class);
         format.setAccessible(true);
-        assertEquals("12,05 m", format.invoke(new Jumpr(), 1205.0));
-        assertEquals("12,34 m", format.invoke(new Jumpr(), 1234.0));
+        Jumpr g = new Jumpr();
+        assertEquals("12,05 m", format.invoke(g, 1205.0));
+        assertEquals("12,34 m", format.invoke(g, 1234.0));
     }
 
     /** A new game with no blocks, powerups or clouds, past its fade-in. */
